@@ -38,8 +38,8 @@ public class ExamMatcher {
 								midReq.upload(new MidCallback() {
 									@Override
 									public void onSuccess(JsonWrapper json, int examUid, long timeStamp, int mid, int practiceTime, String bundleId) {
-										// When status is false no handler method is called, so the
-										// caller gets no result at all.
+										// A false or missing status fails the match with code 0, as
+										// exam_mid's answer carries no code here.
 										if (json.readBoolean("status")) {
 											// The practice time passed here is the wav time cut to
 											// an int by MidRequest.
@@ -55,6 +55,8 @@ public class ExamMatcher {
 													handler.onFailure(code, error);
 												}
 											});
+										} else {
+											handler.onFailure(0, "mid上传失败");
 										}
 									}
 

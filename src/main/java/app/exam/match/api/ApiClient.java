@@ -98,7 +98,7 @@ public class ApiClient {
 						message = jsonObject.getString("message");
 					}
 					// When "data" is present only that object reaches the callback; otherwise the
-					// whole response does.
+					// whole response does. The failure codes below fail with or without "data".
 					if (jsonObject.has("data")) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						// 这些code即使带data也按失败处理
@@ -107,6 +107,8 @@ public class ApiClient {
 						} else {
 							callback.onSuccess(code, message, new JsonWrapper(data));
 						}
+					} else if (code == 1499 || code == 1500 || code == 21201 || code == 21202) {
+						callback.onFailure(code, message);
 					} else {
 						callback.onSuccess(code, message, new JsonWrapper(jsonObject));
 					}

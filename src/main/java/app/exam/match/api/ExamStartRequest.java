@@ -33,16 +33,16 @@ public class ExamStartRequest {
 		this.midPath = midPath;
 		this.wavDuration = wavDuration;
 
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(midPath);
 			player.prepare();
-			// getDuration gives milliseconds. If preparing fails, midiDuration stays 0 and the
-			// player is never released.
+			// getDuration gives milliseconds. If preparing fails, midiDuration stays 0.
 			this.midiDuration = player.getDuration();
-			player.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			player.release();
 		}
 	}
 
