@@ -97,17 +97,18 @@ public class ApiClient {
 					if (jsonObject.has("message")) {
 						message = jsonObject.getString("message");
 					}
+					// 这些code即使带data也按失败处理
+					boolean failed = code == 1499 || code == 1500 || code == 21201 || code == 21202;
 					// When "data" is present only that object reaches the callback; otherwise the
-					// whole response does. The failure codes below fail with or without "data".
+					// whole response does.
 					if (jsonObject.has("data")) {
 						JSONObject data = jsonObject.getJSONObject("data");
-						// 这些code即使带data也按失败处理
-						if (code == 1499 || code == 1500 || code == 21201 || code == 21202) {
+						if (failed) {
 							callback.onFailure(code, message);
 						} else {
 							callback.onSuccess(code, message, new JsonWrapper(data));
 						}
-					} else if (code == 1499 || code == 1500 || code == 21201 || code == 21202) {
+					} else if (failed) {
 						callback.onFailure(code, message);
 					} else {
 						callback.onSuccess(code, message, new JsonWrapper(jsonObject));
