@@ -18,11 +18,11 @@ public class GiaAISDK {
      * Hands every argument to ExamMatcher.runMatch unchanged; the result reaches the handler, not
      * the return value.
      */
-    public static void startMatch(String lessonFilename,
-                                  String fileToBeEvaluated,
-                                  int speedRange,
-                                  double threshold,
+    public static void startMatch(String wavPath,
+                                  String bundleId,
+                                  int mid,
+                                  double duration,
                                   MatchResultHandler handler){
-        ExamMatcher.runMatch(lessonFilename, fileToBeEvaluated, speedRange, threshold, handler);
+        ExamMatcher.runMatch(wavPath, bundleId, mid, duration, handler);
     }
 }

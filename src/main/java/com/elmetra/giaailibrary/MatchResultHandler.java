@@ -1,10 +1,9 @@
 package com.elmetra.giaailibrary;
 
 /**
- * Receives a match outcome: a MatchResult on success, otherwise an int flag and the evaluated song
- * name.
+ * Receives a match outcome: a MatchResult on success, otherwise a code and an error message.
  */
 public interface MatchResultHandler {
     void onSuccess(MatchResult result);
-    void onFailure(int failureFlag, String evaluatedSong);
+    void onFailure(int code, String error);
 }

@@ -10,7 +10,7 @@ public class recordActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	public static native int stringformat(String strOriginal1, String strOriginal2);
+	public static native int stringformat(String wavPath, String midPath);
 	
 	static {
 		// The static block runs on first use of the class, so stringformat can be called without

@@ -57,8 +57,8 @@ public class GiaAISDKTest {
 		}
 
 		@Override
-		public void onFailure(int failureFlag, String evaluatedSong) {
-			outcomes.add(failureFlag + ":" + evaluatedSong);
+		public void onFailure(int code, String error) {
+			outcomes.add(code + ":" + error);
 		}
 	};
 

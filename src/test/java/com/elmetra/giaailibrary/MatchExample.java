@@ -36,8 +36,8 @@ public class MatchExample {
 			}
 
 			@Override
-			public void onFailure(int failureFlag, String evaluatedSong) {
-				System.out.println("Match failed: " + failureFlag + " " + evaluatedSong);
+			public void onFailure(int code, String error) {
+				System.out.println("Match failed: " + code + " " + error);
 				answered = true;
 			}
 		});

@@ -50,7 +50,7 @@ public class ApiClient {
 			// Only set here, so configure must run before any request, otherwise post2 and the
 			// request classes compare against null.
 			packageName = info.packageName;
-			Log.d("aaaaaaaaaaaaaa", packageName);
+			Log.d("ApiClient", packageName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
