@@ -40,10 +40,6 @@ public class MatchThread extends Thread {
 		this.midPath = wavPath.replace(".wav", ".mid");
 	}
 
-	public static ItemCallback getCallback(MatchThread thread) {
-		return thread.callback;
-	}
-
 	public void setCallback(ItemCallback<ExamStartRequest> callback) {
 		this.callback = callback;
 	}

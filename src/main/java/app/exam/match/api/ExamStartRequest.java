@@ -65,34 +65,8 @@ public class ExamStartRequest {
 			@Override
 			public void onSuccess(int code, String message, JsonWrapper json) {
 				// A missing time_stamp gives -1 and still counts as ready.
-				callback.onReady(json.readLong("time_stamp"), getMidPath(ExamStartRequest.this), getExamUid(ExamStartRequest.this),
-						getBundleId(ExamStartRequest.this), getWavDuration(ExamStartRequest.this), getMidiDuration(ExamStartRequest.this),
-						getMid(ExamStartRequest.this));
+				callback.onReady(json.readLong("time_stamp"), midPath, examUid, bundleId, wavDuration, midiDuration, mid);
 			}
 		});
-	}
-
-	public static String getMidPath(ExamStartRequest request) {
-		return request.midPath;
-	}
-
-	public static int getExamUid(ExamStartRequest request) {
-		return request.examUid;
-	}
-
-	public static String getBundleId(ExamStartRequest request) {
-		return request.bundleId;
-	}
-
-	public static double getWavDuration(ExamStartRequest request) {
-		return request.wavDuration;
-	}
-
-	public static double getMidiDuration(ExamStartRequest request) {
-		return request.midiDuration;
-	}
-
-	public static int getMid(ExamStartRequest request) {
-		return request.mid;
 	}
 }

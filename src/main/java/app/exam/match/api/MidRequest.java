@@ -66,28 +66,8 @@ public class MidRequest {
 			@Override
 			public void onSuccess(int code, String message, JsonWrapper json) {
 				// wavTime is cut to an int to serve as practice time, e.g. 12.9 becomes 12.
-				callback.onSuccess(json, getExamUid(MidRequest.this), getTimeStamp(MidRequest.this), getMid(MidRequest.this), (int) getWavTime(MidRequest.this), getBundleId(MidRequest.this));
+				callback.onSuccess(json, examUid, timeStamp, mid, (int) wavTime, bundleId);
 			}
 		});
-	}
-
-	public static long getTimeStamp(MidRequest request) {
-		return request.timeStamp;
-	}
-
-	public static int getMid(MidRequest request) {
-		return request.mid;
-	}
-
-	public static double getWavTime(MidRequest request) {
-		return request.wavTime;
-	}
-
-	public static int getExamUid(MidRequest request) {
-		return request.examUid;
-	}
-
-	public static String getBundleId(MidRequest request) {
-		return request.bundleId;
 	}
 }
